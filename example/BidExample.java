@@ -18,7 +18,7 @@ import java.util.Map;
 
 import bidserver.BidServer;
 
-// What a calling app does, against the stand-in bid server; see README.md
+// What a calling app does, against the stand-in bid server
 @RunWith(RobolectricTestRunner.class)
 public class BidExample {
     private boolean answered;

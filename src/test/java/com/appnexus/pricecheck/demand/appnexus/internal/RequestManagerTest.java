@@ -44,6 +44,8 @@ public class RequestManagerTest {
     @After
     public void reset() {
         server.stop();
+        ANTargeting.setAge(0);
+        ANTargeting.setGender(ANTargeting.GENDER.UNKNOWN);
         ANTargeting.setLocation(null);
         ANTargeting.setLocationEnabled(true);
         ANTargeting.setLocationDecimalDigits(-1);

@@ -12,12 +12,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
-
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-// the package is instrumented so that Robolectric's clock reaches ANBid
+// instrumented so that Robolectric's clock reaches ANBid
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.appnexus.pricecheck.demand.appnexus.internal")
 public class TargetingAndBidTest {
