@@ -220,9 +220,9 @@ public class ANTargeting {
         if (mge == null){
             getInstance().customKeywords.clear();
         } else {
-            // The caller's map is stored as is, so later changes the caller makes to it show up in
-            // targeting.
+            // Keeps the deep copy that getCustomKeywords makes, so the caller's map stays its own.
             getInstance().customKeywords = mge;
+            getInstance().customKeywords = getCustomKeywords();
         }
     }
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 public class RequestManager {
     private UTResponseListener bidResponseListener;
-    ArrayList<UTTag> identifiers; // the same list is passed to the UTRequest instance
+    ArrayList<UTTag> identifiers; // a copy is passed to the UTRequest instance
     private boolean secureConnection = false;
     public RequestManager(boolean secureConnection) {
         this.secureConnection = secureConnection;
@@ -18,12 +18,8 @@ public class RequestManager {
         bidResponseListener = listener;
     }
 
-    // Invoked by UTRequest; resets the identifiers and forwards the responses to the listener
+    // Invoked by UTRequest; forwards the responses to the listener
     void gotResponse(ArrayList<UTResponse> responses, ResultCode resultCode) {
-        // This list is the same object handed to UTRequest. Clearing it before the callback lets
-        // the listener register tags for the next load.
-        identifiers.clear();
-
         if( null != bidResponseListener ) {
             bidResponseListener.onBidResponseReceived(responses, resultCode);
         }
@@ -42,7 +38,9 @@ public class RequestManager {
         // With no registered tags, no request is sent and the listener is never called.
         if( null != identifiers && identifiers.size() > 0 ) {
             UTRequest request =
-                    new UTRequest(identifiers, this, Settings.UT_VERSION.V1, secureConnection);
+                    new UTRequest(new ArrayList<UTTag>(identifiers), this, Settings.UT_VERSION.V1,
+                            secureConnection);
+            identifiers.clear();
             request.execute();
         }
     }
