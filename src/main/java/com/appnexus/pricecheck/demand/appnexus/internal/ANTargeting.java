@@ -162,11 +162,11 @@ public class ANTargeting {
         Set<String> keywords = getInstance().customKeywords.keySet();
         for (String key : keywords) {
             ArrayList<String> value = new ArrayList<String>();
-            ArrayList<String> mgeValue = getInstance().customKeywords.get(key);
+            ArrayList<String> storedValues = getInstance().customKeywords.get(key);
             // A key mapped to a null list comes back with an empty list.
-            if (mgeValue != null) {
-                for (String mgeValueArg : mgeValue) {
-                    value.add(mgeValueArg);
+            if (storedValues != null) {
+                for (String storedValue : storedValues) {
+                    value.add(storedValue);
                 }
             }
             returnHash.put(key, value);
@@ -212,16 +212,16 @@ public class ANTargeting {
     /**
      * Sets the custom keywords.
      *
-     * @param mge this sets custom targeting keys and values. Pass null to clear it.
+     * @param keywords this sets custom targeting keys and values. Pass null to clear it.
      */
-    public static synchronized void setCustomKeyword(HashMap<String, ArrayList<String>> mge) {
+    public static synchronized void setCustomKeyword(HashMap<String, ArrayList<String>> keywords) {
         // Null empties the current map in place rather than replacing it with null, so later
         // lookups never see a null map.
-        if (mge == null){
+        if (keywords == null){
             getInstance().customKeywords.clear();
         } else {
             // Keeps the deep copy that getCustomKeywords makes, so the caller's map stays its own.
-            getInstance().customKeywords = mge;
+            getInstance().customKeywords = keywords;
             getInstance().customKeywords = getCustomKeywords();
         }
     }
